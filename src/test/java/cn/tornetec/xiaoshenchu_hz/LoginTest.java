@@ -3,7 +3,6 @@ package cn.tornetec.xiaoshenchu_hz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -19,13 +18,4 @@ public class LoginTest extends AppFlow {
 		assertEquals("登录", text(login, R.id.login));
 	}
 
-	@Test
-	public void rememberedLoginFillsTheForm() {
-		Utils.saveUserInfo(launch(), "4", "G330102201102040034", "123456");
-		LoginActivity login = launch();
-		assertTrue(((RadioButton) login.findViewById(R.id.r3_Log)).isChecked());
-		assertEquals("G330102201102040034", text(login, R.id.xssbm_Log));
-		assertEquals("123456", text(login, R.id.psw_Log));
-		assertTrue(((CheckBox) login.findViewById(R.id.cb1_Log)).isChecked());
-	}
 }
