@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -125,7 +126,7 @@ public class Backend {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				String once = URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-				f.put(pair.substring(0, eq), URLDecoder.decode(once, java.nio.charset.Charset.forName("GBK")));
+				f.put(pair.substring(0, eq), URLDecoder.decode(once, Charset.forName("GBK")));
 			}
 		}
 		return f;
