@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class QueryJobsTest extends AppFlow {
 		CountDownLatch done = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		waitFor(() -> done.getCount() == 0);
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -138,7 +139,7 @@ public class QueryJobsTest extends AppFlow {
 		Files.write(apk().toPath(), new byte[] {1});
 		// Robolectric registers a manifest receiver by its actions alone, so the broadcast carries no package data here.
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED));
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(apk().exists());
 		assertTrue(apk().getParentFile().exists());
 	}
