@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,10 +60,9 @@ public class AccountJobsTest extends AppFlow {
 		return reg;
 	}
 
-	/** Hands RegActivity's result back to the login screen, as the app sets it. */
-	private static void returnResult(LoginActivity login, RegActivity reg) {
-		Intent request = new Intent(login, RegActivity.class);
-		shadowOf(login).receiveResult(request, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
+	/** Hands the finished screen's result back to the screen that started it, with the app's own request intent. */
+	private static void returnResult(Activity caller, Activity done) {
+		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
 	@Test
@@ -176,8 +174,7 @@ public class AccountJobsTest extends AppFlow {
 	public void changePasswordChecksThenSendsTheUserBackToLogin() {
 		ActivityController<MainActivity> home = login(R.id.r0_Log, "worker", "worker123");
 		click(home.get(), R.id.imageView11);
-		Intent request = started();
-		ChangepswActivity change = Robolectric.buildActivity(ChangepswActivity.class, request).setup().get();
+		ChangepswActivity change = next(ChangepswActivity.class).get();
 		type(change, R.id.psw, "12345");
 		assertEquals("密码长度不能少于六位！", toast(change, R.id.btnchangepsw));
 		type(change, R.id.psw, "newpass1");
@@ -186,7 +183,7 @@ public class AccountJobsTest extends AppFlow {
 		type(change, R.id.psw1, "newpass1");
 		assertEquals("密码修改成功！", toast(change, R.id.btnchangepsw));
 		assertTrue(change.isFinishing());
-		shadowOf(home.get()).receiveResult(request, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+		returnResult(home.get(), change);
 		assertTrue(home.get().isFinishing());
 		LoginActivity login = next(LoginActivity.class).get();
 		click(login, R.id.r0_Log);
