@@ -61,7 +61,7 @@ public class BaseInfoActivity extends Activity {
             public void onClick(View view) {
                 if (ed_name.getText().toString().trim().length() == 0) {
                     Toast.makeText(getApplicationContext(), "姓名不能为空！", Toast.LENGTH_SHORT).show();
-                }else if (ed_name.getText().toString().indexOf(' ')>0) {
+                }else if (ed_name.getText().toString().indexOf(' ')>=0) {
                     Toast.makeText(getApplicationContext(), "姓名不能包含空格！", Toast.LENGTH_SHORT).show();
                 }else if (spinner1.getSelectedItem().toString().equals("请选择")) {
                     Toast.makeText(getApplicationContext(), "请选择户籍所在地！", Toast.LENGTH_SHORT).show();
@@ -105,6 +105,7 @@ public class BaseInfoActivity extends Activity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+            student = null;
             JSONObject json = JSONParser.makeHttpRequest(LoginActivity.url_address+url_detials, "POST", params);
             try {
                 success = json.getInt(TAG_SUCCESS);
@@ -122,6 +123,11 @@ public class BaseInfoActivity extends Activity {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            if (student == null) {
+                Toast.makeText(getApplicationContext(), "数据载入失败！", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             try {
                 ((TextView) findViewById(R.id.tv_xuhao)).setText("序号："+student.getString("xuhao"));
                 ((TextView) findViewById(R.id.tv_shenhe)).setText("状态："+student.getString("shenhe"));
@@ -197,6 +203,7 @@ public class BaseInfoActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                b = false;
             }
             return b;
         }

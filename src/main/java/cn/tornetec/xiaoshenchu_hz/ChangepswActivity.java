@@ -69,7 +69,7 @@ public class ChangepswActivity extends Activity {
         }
         @Override
         protected Boolean doInBackground(String... args) {
-            String _psw = psw.getText().toString();
+            String _psw = psw.getText().toString().trim();
             int success;
             boolean b = false;
             List<NameValuePair> params = new ArrayList<NameValuePair>();

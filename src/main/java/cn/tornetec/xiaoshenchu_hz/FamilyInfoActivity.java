@@ -188,6 +188,7 @@ public class FamilyInfoActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}

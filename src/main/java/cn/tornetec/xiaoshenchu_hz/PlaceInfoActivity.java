@@ -166,8 +166,7 @@ public class PlaceInfoActivity extends Activity {
 
 			JSONObject json = JSONParser.makeHttpRequest(LoginActivity.url_address+url_save2,"POST", params);
 			try {
-				// Any success value other than 1 returns false and shows the failure toast; a
-				// JSONException still returns true, so no toast appears.
+				// Any success value other than 1, or a reply without one, returns false and shows the failure toast.
 				int success = json.getInt(TAG_SUCCESS);
 				if (success == 1){
 					Intent i=new Intent(getApplicationContext(),FamilyInfoActivity.class);
@@ -175,6 +174,7 @@ public class PlaceInfoActivity extends Activity {
 				}else return false;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}

@@ -141,12 +141,12 @@ public class RegActivity extends Activity {
             @Override
             protected Integer doInBackground(String... args) {
             	
-        		String _xssbm = xssbm.getText().toString();
+        		String _xssbm = xssbm.getText().toString().trim();
         		String _name = name.getText().toString();
-        		String _psw = psw.getText().toString();
-        		String _sfzh = sfzh.getText().toString();
-        		String _fsfzh= fsfzh.getText().toString();
-        		String _msfzh= msfzh.getText().toString();
+        		String _psw = psw.getText().toString().trim();
+        		String _sfzh = sfzh.getText().toString().trim();
+        		String _fsfzh= fsfzh.getText().toString().trim();
+        		String _msfzh= msfzh.getText().toString().trim();
 
         		// 传送的参数
         		List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -325,6 +325,7 @@ public class ZhiyuanInfoActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
             
             return true;

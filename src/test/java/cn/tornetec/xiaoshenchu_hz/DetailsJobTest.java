@@ -7,6 +7,7 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the four detail pages, from the home screen's tile 2 back to the home screen. */
 public class DetailsJobTest extends AppFlow {
@@ -148,6 +149,15 @@ public class DetailsJobTest extends AppFlow {
 		assertEquals("必须填写正确父亲身份证号！", toast(family, R.id.btnsave3));
 		type(family, R.id.ed_fsfzh, "");
 		assertEquals("必须至少填写一个联系电话！", toast(family, R.id.btnsave3));
+	}
+
+	@Test
+	public void detailsThatFailToLoadCloseThePage() {
+		MainActivity home = login(R.id.r2_Log, "G330102201111110022", "123456").get();
+		backend.stop();
+		BaseInfoActivity base = pass(home, R.id.imageView12, BaseInfoActivity.class);
+		waitFor(base::isFinishing);
+		assertEquals("数据载入失败！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
