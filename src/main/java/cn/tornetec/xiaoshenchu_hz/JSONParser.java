@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class JSONParser {
 
-	// 发送表单参数（POST 为请求体，GET 为查询串），返回应答的 JSON 对象；失败时返回空对象
+	// 以表单请求体发送参数（各调用方都用 POST），返回应答的 JSON 对象；失败时返回空对象
 	static JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
 		try {
 			StringBuilder query = new StringBuilder();
@@ -24,18 +24,13 @@ public class JSONParser {
 				query.append(URLEncoder.encode(param.getName(), "UTF-8")).append('=')
 						.append(URLEncoder.encode(param.getValue(), "UTF-8"));
 			}
-			HttpURLConnection conn;
-			if (method.equals("POST")) {
-				conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				OutputStream os = conn.getOutputStream();
-				os.write(query.toString().getBytes("UTF-8"));
-				os.close();
-			} else {
-				conn = (HttpURLConnection) new URL(url + "?" + query).openConnection();
-			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setRequestMethod(method);
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream os = conn.getOutputStream();
+			os.write(query.toString().getBytes("UTF-8"));
+			os.close();
 			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
