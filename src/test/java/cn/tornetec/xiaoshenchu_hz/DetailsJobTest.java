@@ -154,7 +154,7 @@ public class DetailsJobTest extends AppFlow {
 	@Test
 	public void detailsThatFailToLoadCloseThePage() {
 		MainActivity home = login(R.id.r2_Log, "G330102201111110022", "123456").get();
-		backend.stop();
+		LoginActivity.url_address += "none/";
 		BaseInfoActivity base = pass(home, R.id.imageView12, BaseInfoActivity.class);
 		waitFor(base::isFinishing);
 		assertEquals("数据载入失败！", ShadowToast.getTextOfLatestToast());
