@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 5: log in, register, home screen, change password, change user. */
+/** Log in, register, home screen, change password, change user. */
 public class AccountJobsTest extends AppFlow {
 
 	@Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the four detail pages, from the home screen's tile 2 back to the home screen. */
+/** The four detail pages, from the home screen's tile 2 back to the home screen. */
 public class DetailsJobTest extends AppFlow {
 
 	private static void select(Activity page, int id, int position) {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 11: review date, admission state, about screen, software update, clean-up after update. */
+/** Review date, admission state, about screen, software update, clean-up after update. */
 public class QueryJobsTest extends AppFlow {
 
 	private static File apk() {
