@@ -20,7 +20,7 @@ public class CheckInfo {
         if (sfzh.length() != 18) return false;
         for (i=0;i<wi.length;i++){
             if (sfzh.charAt(i)<'0' || sfzh.charAt(i)>'9') break;
-            sum+=(int)(sfzh.charAt(i)-'0')*wi[i];
+            sum+=(sfzh.charAt(i)-'0')*wi[i];
         }
         if (i<wi.length) return false;
         for (i=0;i<vi.length;i++){
