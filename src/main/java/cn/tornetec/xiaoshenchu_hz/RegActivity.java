@@ -170,8 +170,8 @@ public class RegActivity extends Activity {
 			    		// 注册成功,把注册信息作为结果返回
 						Intent i = new Intent();
 						i.putExtra("u_group", String.valueOf(u_group));
-						i.putExtra("xssbm", String.valueOf(_xssbm));
-						i.putExtra("psw", String.valueOf(_psw));
+						i.putExtra("xssbm", _xssbm);
+						i.putExtra("psw", _psw);
 	            		setResult(100, i);
 	            		finish();
 			    	}
