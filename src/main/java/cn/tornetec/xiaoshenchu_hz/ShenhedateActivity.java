@@ -58,8 +58,8 @@ public class ShenhedateActivity extends Activity {
 		private String shenhedate = "";
 		private String shenheaddress = "";
 		
-		private static final String RSN_DATE = "date";
-		private static final String RSN_ADDRESS = "address";
+		private static final String TAG_DATE = "date";
+		private static final String TAG_ADDRESS = "address";
 		
         /**
          * 进程前显示进度条....
@@ -88,8 +88,8 @@ public class ShenhedateActivity extends Activity {
             // 获得审核信息返回的JSON对象
 			JSONObject jsonobject = JSONParser.makeHttpRequest(LoginActivity.url_address+url_shenhe,"POST", params);
 			try {		    	
-				shenhedate = jsonobject.getString(RSN_DATE);
-				shenheaddress = jsonobject.getString(RSN_ADDRESS);
+				shenhedate = jsonobject.getString(TAG_DATE);
+				shenheaddress = jsonobject.getString(TAG_ADDRESS);
 					
 					return true;
 			} catch (JSONException e) {
